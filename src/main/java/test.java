@@ -49,7 +49,7 @@ public class test {
 	
 	/**
 	 * Counts how often each word occurs in the file named by Path and Name, and prints each word
-	 * with its count.
+	 * with its count. Then runs the two-edge path job, Code().
 	 */
 	public static void main(String[] args) {
 		SparkConf conf = new SparkConf().setAppName("test").setMaster("local[*]");
@@ -66,11 +66,11 @@ public class test {
 			// removed before splitting on single spaces. So "Hamilton-class" becomes one token
 			// "Hamiltonclass", and "Vietnam’s" stays distinct from "Vietnam" because the curly
 			// apostrophe is kept. Case is kept too, so "The" and "the" are counted apart. A run of
-			// spaces, or an empty line, yields empty tokens.
+			// spaces, or an empty line, yields empty tokens, which are not words.
 			List<String> words = Arrays.asList(line.trim().replaceAll("[\\-\\”\\“\\+\\.\\^:,]", "").split(" "));
 			List<Tuple2<String,Integer>>  data = new ArrayList();
-			// Every token, including an empty one, becomes a (word, 1) pair.
-			words.forEach(word-> data.add(new Tuple2(word,1)));
+			// Every token but an empty one becomes a (word, 1) pair.
+			words.forEach(word-> {if(!word.isEmpty()) data.add(new Tuple2(word,1));});
 			return data.iterator();
 		});
 
@@ -92,6 +92,7 @@ public class test {
 		});
 		
 		sc.close();
+		new test().Code();
 	}
 	/**
 	 * Reads a weighted edge list as one-edge paths and extends each by one more edge. It prints
@@ -160,6 +161,7 @@ public class test {
 			Tuple2 a =(Tuple2) pair;
 			System.out.println(a._1.toString()+"\t"+a._2.toString());
 		});
+		sc.close();
 
 	}
 
