@@ -101,6 +101,7 @@ public class test {
 	private void Code(){
 		SparkConf conf = new SparkConf().setAppName("test").setMaster("local[*]");
 		JavaSparkContext sc = new JavaSparkContext(conf);
+		try {
 		JavaRDD<String> textFile = sc.textFile("input/output.csv");
 		JavaPairRDD<String, Tuple2> L0 = textFile.mapToPair((PairFunction & Serializable)given->{
 			String line=(String) given;
@@ -161,7 +162,9 @@ public class test {
 			Tuple2 a =(Tuple2) pair;
 			System.out.println(a._1.toString()+"\t"+a._2.toString());
 		});
-		sc.close();
+		} finally {
+			sc.close();
+		}
 
 	}
 
