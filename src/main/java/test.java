@@ -8,10 +8,8 @@ import org.apache.spark.SparkConf;
 import org.apache.spark.api.java.JavaPairRDD;
 import org.apache.spark.api.java.JavaRDD;
 import org.apache.spark.api.java.JavaSparkContext;
-import org.apache.spark.api.java.function.FlatMapFunction;
 import org.apache.spark.api.java.function.Function2;
 import org.apache.spark.api.java.function.PairFlatMapFunction;
-import org.apache.spark.api.java.function.PairFunction;
 import org.apache.spark.api.java.function.VoidFunction;
 import org.apache.spark.broadcast.Broadcast;
 
@@ -103,8 +101,7 @@ public class test {
 		JavaSparkContext sc = new JavaSparkContext(conf);
 		try {
 		JavaRDD<String> textFile = sc.textFile("input/output.csv");
-		JavaPairRDD<String, Tuple2> L0 = textFile.mapToPair((PairFunction & Serializable)given->{
-			String line=(String) given;
+		JavaPairRDD<String, Tuple2> L0 = textFile.mapToPair(line->{
 			// Each line must hold source, target and weight separated by plain commas. Fewer than
 			// three fields throws ArrayIndexOutOfBoundsException, and a non-numeric weight throws
 			// NumberFormatException; either one fails the job. Fields after the third are ignored.
@@ -126,14 +123,13 @@ public class test {
 		Broadcast<List<Tuple2>> broadcast_L0 = sc.broadcast(L0.values().collect());
 		
 		// extend each path by every edge leaving its end vertex that does not revisit a vertex
-		JavaRDD<Tuple2> L1 = L0.flatMap((FlatMapFunction & Serializable)given->{
+		JavaRDD<Tuple2> L1 = L0.flatMap(li->{
 		
-			Tuple2 li= (Tuple2<String, Tuple2>) given;
 			List<Tuple2> val_L0=broadcast_L0.value();
 			List<Tuple2> listRes = new ArrayList();
 			// The path so far is the second element of the value, and its first element is the
 			// accumulated weight.
-			ArrayList<String> arrRoad = (ArrayList<String>) ((Tuple2)li._2)._2;
+			ArrayList<String> arrRoad = (ArrayList<String>) li._2._2;
 			for(Tuple2 edge:val_L0) {
 				ArrayList<String>  EdgeVertexes = (ArrayList<String>) edge._2;
 				// An edge qualifies only if it starts at this path's end vertex and its end vertex
@@ -148,7 +144,7 @@ public class test {
 					// edge B,C with weight 0.4 gives key C, weight 0.2 and vertices A,B,C. The new
 					// end vertex becomes the key, so the result has the same shape as an L0
 					// record.
-					Tuple2<String,Tuple2> rs = new Tuple2(EdgeVertexes.get(1),new Tuple2((Double)edge._1*(Double)((Tuple2)li._2)._1,arrTMP));
+					Tuple2<String,Tuple2> rs = new Tuple2(EdgeVertexes.get(1),new Tuple2((Double)edge._1*(Double)li._2._1,arrTMP));
 					listRes.add(rs);
 				}
 			}
@@ -158,8 +154,7 @@ public class test {
 		
 		// Prints the end vertex and the (weight, path) pair of each extended path. A path whose
 		// end vertex has no qualifying outgoing edge contributes nothing here.
-		L1.foreach((VoidFunction & Serializable)pair->{
-			Tuple2 a =(Tuple2) pair;
+		L1.foreach(a->{
 			System.out.println(a._1.toString()+"\t"+a._2.toString());
 		});
 		} finally {
